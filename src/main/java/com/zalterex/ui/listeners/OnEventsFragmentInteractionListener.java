@@ -1,0 +1,11 @@
+package com.zalterex.ui.listeners;
+
+/*
+ * Interface that notifies an attached activity that fragment wants to change
+ */
+public  interface OnEventsFragmentInteractionListener {
+    /**
+     * Takes no arguments; the host activity decides what to change.
+     */
+    void onFragmentInteraction();
+}
