@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
  */
 public final class AppHost {
 
-    private static Process gallery;
-
     private AppHost() {
     }
 
@@ -36,7 +34,9 @@ public final class AppHost {
         if (galleryUp()) {
             return;
         }
-        gallery = new ProcessBuilder("java", "stubs/gallery/GalleryServer.java").inheritIO().start();
+        Process gallery = new ProcessBuilder("java", "stubs/gallery/GalleryServer.java").inheritIO().start();
+        // kept where every Robolectric sandbox of this JVM finds it
+        System.setProperty("gallery.pid", String.valueOf(gallery.pid()));
         Runtime.getRuntime().addShutdownHook(new Thread(gallery::destroy));
         for (int i = 0; i < 200 && !galleryUp(); i++) {
             Thread.sleep(50);
@@ -45,11 +45,10 @@ public final class AppHost {
 
     /** Stops the gallery stand-in that startGallery started. */
     public static void stopGallery() throws Exception {
-        if (gallery != null) {
+        ProcessHandle.of(Long.getLong("gallery.pid", -1)).ifPresent(gallery -> {
             gallery.destroy();
-            gallery.waitFor();
-            gallery = null;
-        }
+            gallery.onExit().join();
+        });
     }
 
     private static boolean galleryUp() {
