@@ -113,7 +113,7 @@ class MyTargetInterstitialAdapter internal constructor(
             }
             myTargetPrivacyConfigurator.updatePrivacy(
                 dataParser.privacyConsent,
-                dataParser.privacyConsent
+                dataParser.privacyPolicy
             )
             myTargetTestModeConfigurator.configure(isTestMode, testDeviceId)
             viewFactory.createInterstitialAd(context).apply {
