@@ -11,5 +11,8 @@ object MyTargetManager {
     var testDeviceId: String? = null
 
     fun getBidderToken(context: Context, width: Int?, height: Int?): String =
-        Base64.encodeToString("${context.packageName}|${width}x$height|$VERSION".toByteArray(), Base64.NO_WRAP)
+        Base64.encodeToString(
+            listOfNotNull(context.packageName, width?.let { "${it}x$height" }, VERSION).joinToString("|").toByteArray(),
+            Base64.NO_WRAP
+        )
 }

@@ -14,7 +14,7 @@ class BannerViewFactory {
 class MyTargetBannerAd(val view: MyTargetView) {
     fun load(loadParams: BannerLoadParams, listener: MyTargetView.MyTargetViewListener) = with(loadParams) {
         view.slotId = slotId ?: adUnitId
-        view.customParams.put("bid_id" to bidId, "payload" to payload, "timeout_millis" to timeoutMillis)
+        view.customParams.setAll("bid_id" to bidId, "payload" to payload, "timeout_millis" to timeoutMillis)
         view.listener = listener
         view.load()
     }

@@ -20,7 +20,7 @@ class MyTargetInterstitialAd(private val context: Context) {
     fun load(loadParams: InterstitialLoadParams, listener: InterstitialAd.InterstitialAdListener) {
         val ad = InterstitialAd(loadParams.slotId ?: loadParams.adUnitId, context).also { this.ad = it }
         with(loadParams) {
-            ad.customParams.put("bid_id" to bidId, "payload" to payload, "timeout_millis" to timeoutMillis)
+            ad.customParams.setAll("bid_id" to bidId, "payload" to payload, "timeout_millis" to timeoutMillis)
         }
         ad.listener = object : InterstitialAd.InterstitialAdListener by listener {
             override fun onLoad(ad: InterstitialAd) {

@@ -84,5 +84,5 @@ class MyTargetTestModeConfigurator {
     }
 }
 
-internal fun CustomParams.put(vararg params: Pair<String, Any?>) =
+internal fun CustomParams.setAll(vararg params: Pair<String, Any?>) =
     params.forEach { (key, value) -> setCustomParam(key, value?.toString()) }

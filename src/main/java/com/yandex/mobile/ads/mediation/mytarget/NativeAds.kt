@@ -13,7 +13,7 @@ class NativeAdLoaderFactory {
     fun createLoader(context: Context, onAdCreated: (NativeAd) -> Unit) = NativeAdLoader { request, listener ->
         val ad = NativeAd(request.slotId, context)
         with(request) {
-            ad.customParams.put(
+            ad.customParams.setAll(
                 "categories_data_id" to categoriesDataId, "tracking_environment" to trackingEnvironment,
                 "age" to age, "gender" to gender
             )

@@ -21,7 +21,7 @@ class MyTargetRewardedAdWrapper(private val context: Context) {
     fun load(params: RequestParams, listener: RewardedAd.RewardedAdListener) {
         val ad = RewardedAd(params.slotId, context).also { rewardedAd = it }
         with(params) {
-            ad.customParams.put(
+            ad.customParams.setAll(
                 "categories_data_id" to categoriesDataId, "tracking_environment" to trackingEnvironment,
                 "age" to age, "gender" to gender
             )
