@@ -83,6 +83,7 @@ public class DetailsScreenTest {
     public void aPhotoShowsFullSizeWithAFeedAndTheUpArrowGoesBack() throws Exception {
         ArtistDetailsActivity activity = openPhoto();
         assertEquals("Отправить", activity.getSupportActionBar().getTitle());
+        assertTrue(PhotosScreenTest.titleContrast(activity.findViewById(R.id.toolbar)) >= 3);
         RecyclerView feed = activity.findViewById(R.id.feed_recycler_view);
         assertTrue(feed.getAdapter() instanceof FeedAdAdapter);
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -20,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.zalterex.R;
 
 /** A day's photos, fetched from the gallery stand-in or its mirror, and the fetch failing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosScreenTest {
 
     /** Taps the day at position on the days screen and opens the photos screen that it starts. */
@@ -49,11 +56,37 @@ public class PhotosScreenTest {
         return details.getStringExtra("photo_url");
     }
 
+    /** The contrast (WCAG, 1 to 21) of the toolbar's title colour against the bar as it is drawn. */
+    static double titleContrast(Toolbar toolbar) {
+        Bitmap bar = Bitmap.createBitmap(toolbar.getWidth(), toolbar.getHeight(), Bitmap.Config.ARGB_8888);
+        toolbar.draw(new Canvas(bar));
+        int title = 0;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && toolbar.getTitle().equals(((TextView) child).getText())) {
+                title = ((TextView) child).getCurrentTextColor();
+            }
+        }
+        double a = luminance(bar.getPixel(bar.getWidth() - 1, 0));
+        double b = luminance(title);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double[] rgb = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = rgb[i] / 255;
+            rgb[i] = c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
+    }
+
     @Test
     public void aDayShowsItsNameAndExactlyItsCategorysPhotos() throws Exception {
         AppHost.startGallery();
         ArtistPhotosActivity activity = openDay(0);
         assertEquals("Понедельник", activity.getSupportActionBar().getTitle());
+        assertTrue(titleContrast(activity.findViewById(R.id.toolbar)) >= 3);
         assertEquals("http://gallery.example/photos/monday/photo1.png", firstPhotoOf(activity, 3));
         ShimmerFrameLayout shimmer = activity.findViewById(R.id.shimmer);
         assertEquals(View.GONE, shimmer.getVisibility());
