@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,15 +143,22 @@ public class DetailsScreenTest {
     }
 
     @Test
-    public void belowApi33ARefusedStoragePermissionLeadsToThePermissionsScreen() throws Exception {
+    public void belowApi33DownloadAsksForStorageSavesOnceGrantedAndARefusalLeadsToThePermissionsScreen() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         try {
             ArtistDetailsActivity activity = openPhoto();
             String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             activity.findViewById(R.id.download_button).performClick();
-            assertEquals(List.of(storage), List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            assertEquals(List.of(storage), List.of(request.requestedPermissions));
             assertEquals(null, ShadowDialog.getLatestDialog());
-            activity.onRequestPermissionsResult(324, storage, new int[]{PackageManager.PERMISSION_DENIED});
+            activity.onRequestPermissionsResult(request.requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertEquals(null, progress.findViewById(R.id.recycler_view_bottom_dialog));
+            assertTrue(AppHost.runUntil(() -> !progress.isShowing()));
+            assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+
+            activity.onRequestPermissionsResult(request.requestCode, storage, new int[]{PackageManager.PERMISSION_DENIED});
             assertEquals("NO Permission: WRITE_EXTERNAL_STORAGE", ShadowToast.getTextOfLatestToast());
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(ActivityForPermissions.class.getName(), next.getComponent().getClassName());

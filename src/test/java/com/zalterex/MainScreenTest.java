@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,13 @@ public class MainScreenTest {
                 && ((ImageView) days.getChildAt(3).findViewById(R.id.day_img)).getDrawable() != null));
         assertEquals(List.of("Понедельник", "Вторник", "Среда", "Четверг"), names(days));
         assertTrue(MainActivity.mInterstitialAd != null);
+    }
+
+    @Test
+    public void recreatingTheScreenKeepsOneDaysList() throws Exception {
+        AppHost.launch();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -64,9 +64,11 @@ import org.zalterex.R;
  */
 public class ArtistDetailsActivity extends AppCompatActivity {
     /**
-     * Request code echoed back to onRequestPermissionsResult. Both buttons use this same code.
+     * Request codes echoed back to onRequestPermissionsResult: the first for sharing, the second
+     * for saving.
      */
     private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 324;
+    private final int MY_PERMISSIONS_REQUEST_DOWNLOAD = 325;
     private Button reply_button, download_button;
     private String photo_url;
     private ImageView artistPhotoImageView;
@@ -155,7 +157,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ArtistDetailsActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                            MY_PERMISSIONS_REQUEST_DOWNLOAD);
                 } else  {
 
                     download();
@@ -410,11 +412,16 @@ public class ArtistDetailsActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
+            case MY_PERMISSIONS_REQUEST_DOWNLOAD:
                 // An empty grantResults means the request was interrupted, and it counts as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    shareSocialNetworkDialog();
+                    if (requestCode == MY_PERMISSIONS_REQUEST_DOWNLOAD) {
+                        download();
+                    } else {
+                        shareSocialNetworkDialog();
+                    }
                 } else {
                     CharSequence toastText = "NO Permission: WRITE_EXTERNAL_STORAGE";
                     Toast toast = Toast.makeText(ArtistDetailsActivity.this, toastText, Toast.LENGTH_LONG);

@@ -182,6 +182,7 @@ public class ArtistPhotosActivity extends AppCompatActivity {
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            Log.e("ArtistPhotosActivity", e.getMessage(), e);
                         }
 
                         @Override

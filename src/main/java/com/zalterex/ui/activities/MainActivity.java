@@ -99,10 +99,13 @@ public class MainActivity extends AppCompatActivity {
 
         // Add the fragment to the 'fragment_place' FrameLayout
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment_place, firstFragment);
+        // After a configuration change the fragment manager restores the days fragment itself.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_place, firstFragment);
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
 
         // monitor() counts this launch. The dialog shows once the app is at least 3 days installed
         // and launched 7 times, and "later" delays it 2 days. setCancelable(false) means only its
@@ -191,6 +194,14 @@ public class MainActivity extends AppCompatActivity {
          AdRequest adRequest = new AdRequest.Builder().build();
          mBannerAd.loadAd(adRequest);
          return mBannerAd;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        super.onDestroy();
     }
 
     private void loadInterstitialAd() {
