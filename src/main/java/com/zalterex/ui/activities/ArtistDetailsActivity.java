@@ -101,7 +101,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
         // placeholder.
         photo_url = getIntent().getStringExtra("photo_url");
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar ab = getSupportActionBar();
@@ -111,9 +111,9 @@ public class ArtistDetailsActivity extends AppCompatActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        artistPhotoImageView = (ImageView)findViewById(R.id.artistPhotoImageView);
-        download_button = (Button)findViewById(R.id.download_button);
-        reply_button = (Button)findViewById(R.id.reply_button);
+        artistPhotoImageView = findViewById(R.id.artistPhotoImageView);
+        download_button = findViewById(R.id.download_button);
+        reply_button = findViewById(R.id.reply_button);
 
         // fit() waits for the view to be measured and scales to its bounds. The bitmap later read
         // back from this view for sharing and saving is that scaled copy.
@@ -384,7 +384,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
 
         FeedAdAdapter adapter = new FeedAdAdapter(feedAd);
         adapter.setEventListener(eventListener);
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.feed_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.feed_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }

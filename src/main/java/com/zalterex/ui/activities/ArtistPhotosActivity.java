@@ -57,9 +57,9 @@ public class ArtistPhotosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artist_photos);
 
-        recycler_view_artist_photos = (RecyclerView)findViewById(R.id.recycler_view_artist_photos);
-        layout = (ShimmerFrameLayout)findViewById(R.id.shimmer);
-        mBannerAdPhotos = (BannerAdView)findViewById(R.id.yandexPhoto);
+        recycler_view_artist_photos = findViewById(R.id.recycler_view_artist_photos);
+        layout = findViewById(R.id.shimmer);
+        mBannerAdPhotos = findViewById(R.id.yandexPhoto);
 
         final View adContainerView = findViewById(R.id.photosActivityEvents);
         // The banner size depends on the container width, which is known only after layout. The
@@ -84,7 +84,7 @@ public class ArtistPhotosActivity extends AppCompatActivity {
         // NullPointerException here.
         final String url = ((ArtistPhotosActivity.UrlType)intent.getSerializableExtra("is_from_artists_fragment")).getUrl();
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
