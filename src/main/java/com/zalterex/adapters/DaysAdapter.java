@@ -64,10 +64,10 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DayViewHolder>
 
         holder.dayName.setText(days.get(position).getDayName());
 
-        String drawableBlaBla = days.get(position).getDayPhoto();
+        String dayPhotoName = days.get(position).getDayPhoto();
 
         // если все картинки хранятся в папке ресурсов drawable
-        int id = context.getResources().getIdentifier(drawableBlaBla, "drawable", context.getPackageName());
+        int id = context.getResources().getIdentifier(dayPhotoName, "drawable", context.getPackageName());
 
 
         //Load image with picasso

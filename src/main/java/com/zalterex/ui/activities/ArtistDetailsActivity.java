@@ -67,7 +67,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
      * Request codes echoed back to onRequestPermissionsResult: the first for sharing, the second
      * for saving.
      */
-    private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 324;
+    private final int MY_PERMISSIONS_REQUEST_SHARE = 324;
     private final int MY_PERMISSIONS_REQUEST_DOWNLOAD = 325;
     private Button reply_button, download_button;
     private String photo_url;
@@ -138,7 +138,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ArtistDetailsActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                            MY_PERMISSIONS_REQUEST_SHARE);
                 } else  {
 
                     shareSocialNetworkDialog();
@@ -207,11 +207,11 @@ public class ArtistDetailsActivity extends AppCompatActivity {
                 new AdapterDialogShareSocialNetwork(
                         ArtistDetailsActivity.this, title, iconResIds, new AdapterDialogShareSocialNetwork.OnItemClickListener() {
                     @Override
-                    public void onItemClick(String socialNetworkPackage) {
+                    public void onItemClick(String socialNetworkName) {
 
                         // Cases must match the titles added above exactly. An unknown title shares
                         // nothing, and the sheet is still dismissed.
-                        switch (socialNetworkPackage) {
+                        switch (socialNetworkName) {
 
                             case "VK":
                                 String vk = "com.vkontakte.android";
@@ -411,7 +411,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
+            case MY_PERMISSIONS_REQUEST_SHARE:
             case MY_PERMISSIONS_REQUEST_DOWNLOAD:
                 // An empty grantResults means the request was interrupted, and it counts as a
                 // denial.
@@ -430,12 +430,12 @@ public class ArtistDetailsActivity extends AppCompatActivity {
                     toast.show();
 
                     // On denial, the toast is followed by a switch to ActivityForPermissions.
-                    ActivityForPermissions();
+                    openActivityForPermissions();
                 }
         }
     }
 
-    private void ActivityForPermissions() {
+    private void openActivityForPermissions() {
 
         Intent intent = new Intent(ArtistDetailsActivity.this, ActivityForPermissions.class);
         startActivity(intent);
