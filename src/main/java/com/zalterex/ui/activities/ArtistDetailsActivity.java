@@ -214,20 +214,16 @@ public class ArtistDetailsActivity extends AppCompatActivity {
                         switch (socialNetworkName) {
 
                             case "VK":
-                                String vk = "com.vkontakte.android";
-                                shareToSocialMedia(vk);
+                                shareToSocialMedia("com.vkontakte.android");
                                 break;
                             case "Telegram":
-                                String telegram = "org.telegram.messenger";
-                                shareToSocialMedia(telegram);
+                                shareToSocialMedia("org.telegram.messenger");
                                 break;
                             case "WhatsApp":
-                                String whatsApp = "com.whatsapp";
-                                shareToSocialMedia(whatsApp);
+                                shareToSocialMedia("com.whatsapp");
                                 break;
                             case "OK":
-                                String ok = "ru.ok.android";
-                                shareToSocialMedia(ok);
+                                shareToSocialMedia("ru.ok.android");
                                 break;
                         }
 
@@ -359,9 +355,7 @@ public class ArtistDetailsActivity extends AppCompatActivity {
             }
         };
 
-        String yandex_feed = getString(R.string.yandex_feed);
-
-        final FeedAdRequestConfiguration feedAdRequestConfiguration = new FeedAdRequestConfiguration.Builder(yandex_feed).build();
+        final FeedAdRequestConfiguration feedAdRequestConfiguration = new FeedAdRequestConfiguration.Builder(getString(R.string.yandex_feed)).build();
 
         FeedAd feedAd = new FeedAd.Builder(
                 this, feedAdRequestConfiguration, appearance).build();
